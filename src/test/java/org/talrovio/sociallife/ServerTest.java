@@ -1,0 +1,66 @@
+package org.talrovio.sociallife;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server with the built plug-in in a fresh folder for each test. */
+abstract class ServerTest {
+    @TempDir
+    File folder;
+    StandInServer server;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new StandInServer(folder);
+        server.load(new File("target/classes"));
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    /** Console lines, as in shared/JOBS.md. */
+    void run(String... lines) {
+        for (String line : lines) {
+            server.handle(line);
+        }
+    }
+
+    Player player(String name) {
+        return server.getPlayer(name);
+    }
+
+    List<String> said(String name) {
+        return player(name).getMessages();
+    }
+
+    String last(String name) {
+        List<String> messages = said(name);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** The first column of the first row of a query on the plug-in's database. */
+    String query(String sql, String... params) throws SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + new File(folder, "SocialLife/database.db"));
+             PreparedStatement stmt = connection.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                stmt.setString(i + 1, params[i]);
+            }
+            ResultSet rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+}

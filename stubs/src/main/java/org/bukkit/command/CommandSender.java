@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, written from the SocialLife plug-in's calls; not the real API.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit server API, written from the SocialLife plug-in's calls; not the real API.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+
+public class ItemStack {
+    private final Material type;
+    private ItemMeta meta;
+
+    public ItemStack(Material type) {
+        this.type = type;
+        this.meta = type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta();
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public ItemMeta getItemMeta() {
+        return meta;
+    }
+
+    public boolean setItemMeta(ItemMeta meta) {
+        this.meta = meta;
+        return true;
+    }
+}
