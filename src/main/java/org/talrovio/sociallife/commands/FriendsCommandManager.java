@@ -41,14 +41,14 @@ public class FriendsCommandManager implements CommandExecutor {
                 Msg.send(player, "&cYou don't have permission to list friends!");
                 return true;
             }
-            // The original args array goes to every sub-executor unchanged, so they read arguments
-            // at the same positions as seen here.
             return new ListFriends(player, plugin).onCommand(sender, command, label, args);
         }
 
         // Lowercasing makes subcommand names case-insensitive. Player names in later arguments
         // keep their case.
         String subCommand = args[0].toLowerCase();
+        // The friend handlers read the name at args[2], where "/sl friend <action> <name>" puts it.
+        String[] slArgs = ("friend " + String.join(" ", args)).split(" ");
         switch(subCommand) {
             case "add":
                 if(!player.hasPermission("sociallife.friend.add")) {
@@ -59,7 +59,7 @@ public class FriendsCommandManager implements CommandExecutor {
                     Msg.send(player, "&cUsage: /friends add <player>");
                     return true;
                 }
-                return new AddFriend(player, plugin).onCommand(sender, command, label, args);
+                return new AddFriend(player, plugin).onCommand(sender, command, label, slArgs);
 
             case "accept":
                 if(!player.hasPermission("sociallife.friend.accept")) {
@@ -70,7 +70,7 @@ public class FriendsCommandManager implements CommandExecutor {
                     Msg.send(player, "&cUsage: /friends accept <player>");
                     return true;
                 }
-                return new AcceptFriend(player, plugin).onCommand(sender, command, label, args);
+                return new AcceptFriend(player, plugin).onCommand(sender, command, label, slArgs);
 
             case "reject":
                 if(!player.hasPermission("sociallife.friend.reject")) {
@@ -81,7 +81,7 @@ public class FriendsCommandManager implements CommandExecutor {
                     Msg.send(player, "&cUsage: /friends reject <player>");
                     return true;
                 }
-                return new RejectFriend(player, plugin).onCommand(sender, command, label, args);
+                return new RejectFriend(player, plugin).onCommand(sender, command, label, slArgs);
 
             case "remove":
                 if(!player.hasPermission("sociallife.friend.remove")) {
@@ -92,7 +92,7 @@ public class FriendsCommandManager implements CommandExecutor {
                     Msg.send(player, "&cUsage: /friends remove <player>");
                     return true;
                 }
-                return new RemoveFriend(player, plugin).onCommand(sender, command, label, args);
+                return new RemoveFriend(player, plugin).onCommand(sender, command, label, slArgs);
 
             case "list":
                 if(!player.hasPermission("sociallife.friend.list")) {
