@@ -274,5 +274,7 @@ public class StandInServer implements Server {
             server.tick();
             Thread.sleep(50);
         }
+        // As a server does at shutdown, so that no thread a plug-in started keeps it running.
+        System.exit(0);
     }
 }

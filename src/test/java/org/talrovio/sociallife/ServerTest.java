@@ -39,6 +39,11 @@ abstract class ServerTest {
         }
     }
 
+    /** Both join, and the second accepts the first's friend request. */
+    void befriend(String first, String second) {
+        run("join " + first, "join " + second, first + ": /friends add " + second, second + ": /friends accept " + first);
+    }
+
     Player player(String name) {
         return server.getPlayer(name);
     }

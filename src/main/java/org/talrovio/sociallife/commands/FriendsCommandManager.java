@@ -106,9 +106,9 @@ public class FriendsCommandManager implements CommandExecutor {
                     Msg.send(player, "&cYou don't have permission to teleport to friends!");
                     return true;
                 }
-                // tp needs three arguments: "tp", the mode (ask or accept) and the player name.
+                // tp needs three arguments: "tp", the mode (ask, accept or reject) and the player name.
                 if(args.length < 3) {
-                    Msg.send(player, "&cUsage: /friends tp <ask|accept> <player>");
+                    Msg.send(player, "&cUsage: /friends tp <ask|accept|reject> <player>");
                     return true;
                 }
                 // The mode is lowercased like the top-level subcommand.
@@ -118,8 +118,10 @@ public class FriendsCommandManager implements CommandExecutor {
                         return new TpAskFriend(player, plugin).onCommand(sender, command, label, args);
                     case "accept":
                         return new TpAcceptFriend(player, plugin).onCommand(sender, command, label, args);
+                    case "reject":
+                        return new TpRejectFriend(player, plugin).onCommand(sender, command, label, args);
                     default:
-                        Msg.send(player, "&cInvalid tp subcommand! Use: ask, accept");
+                        Msg.send(player, "&cInvalid tp subcommand! Use: ask, accept, reject");
                         return true;
                 }
 

@@ -57,7 +57,7 @@ public class SocialLifeCommandManager implements CommandExecutor {
                 // Only the second word is checked here. Each handler checks its own further
                 // arguments.
                 if (args.length < 2) {
-                    Msg.send(sender, "&cUsage: /sl home <set|tp|invite|accept> [arguments]");
+                    Msg.send(sender, "&cUsage: /sl home <set|tp|list|remove|invite|uninvite|accept> [arguments]");
                     return true;
                 }
                 
@@ -76,6 +76,20 @@ public class SocialLifeCommandManager implements CommandExecutor {
                         }
                         return new HomeTp(plugin).onCommand(sender, command, label, args);
                         
+                    case "list":
+                        if (!player.hasPermission("sociallife.home.list")) {
+                            Msg.send(player, "&cYou don't have permission to list homes!");
+                            return true;
+                        }
+                        return new HomeList(plugin).onCommand(sender, command, label, args);
+
+                    case "remove":
+                        if (!player.hasPermission("sociallife.home.remove")) {
+                            Msg.send(player, "&cYou don't have permission to remove homes!");
+                            return true;
+                        }
+                        return new HomeRemove(plugin).onCommand(sender, command, label, args);
+
                     case "invite":
                         if (!player.hasPermission("sociallife.home.invite")) {
                             Msg.send(player, "&cYou don't have permission to invite players to homes!");
@@ -83,6 +97,13 @@ public class SocialLifeCommandManager implements CommandExecutor {
                         }
                         return new HomeInvite(plugin).onCommand(sender, command, label, args);
                         
+                    case "uninvite":
+                        if (!player.hasPermission("sociallife.home.invite")) {
+                            Msg.send(player, "&cYou don't have permission to invite players to homes!");
+                            return true;
+                        }
+                        return new HomeUninvite(plugin).onCommand(sender, command, label, args);
+
                     case "accept":
                         if (!player.hasPermission("sociallife.home.accept")) {
                             Msg.send(player, "&cYou don't have permission to accept home invites!");
@@ -91,7 +112,7 @@ public class SocialLifeCommandManager implements CommandExecutor {
                         return new HomeAccept(plugin).onCommand(sender, command, label, args);
                         
                     default:
-                        Msg.send(sender, "&cInvalid home subcommand! Use: set, tp, invite, accept");
+                        Msg.send(sender, "&cInvalid home subcommand! Use: set, tp, list, remove, invite, uninvite, accept");
                         return true;
                 }
                 
@@ -149,6 +170,14 @@ public class SocialLifeCommandManager implements CommandExecutor {
                 if (!player.hasPermission("sociallife.status.*")) {
                     Msg.send(player, "&cYou don't have permission to use status commands!");
                     return true;
+                }
+
+                if (args.length >= 2 && args[1].equalsIgnoreCase("clear")) {
+                    if (!player.hasPermission("sociallife.status.clear")) {
+                        Msg.send(player, "&cYou don't have permission to clear your status!");
+                        return true;
+                    }
+                    return new ClearStatus(player, plugin).onCommand(sender, command, label, args);
                 }
                 
                 if (!player.hasPermission("sociallife.status.set")) {
