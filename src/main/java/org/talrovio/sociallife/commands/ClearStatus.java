@@ -40,7 +40,7 @@ public class ClearStatus extends MyCommandExecutor {
             final String statusCheck = plugin.getDatabaseManager().getStatus(senderUuid);
             // A null status means nothing is stored, so clearStatus is never called in that case.
             if(statusCheck == null) {
-                Msg.send(player, "&cNo status found for " + sender);
+                Msg.send(player, "&cNo status found for " + player.getName());
                 return true;
             }
 

@@ -2,6 +2,7 @@ package org.talrovio.sociallife.commands;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -75,7 +76,7 @@ public class SetStatus extends MyCommandExecutor {
             // Get all friends and show the new status to online ones
             List<PlayerClass> friends = plugin.getDatabaseManager().getFriends(senderUuid);
             for(PlayerClass friend : friends){
-                Player onlineFriend = Bukkit.getPlayer(friend.getUuid());
+                Player onlineFriend = Bukkit.getPlayer(UUID.fromString(friend.getUuid()));
                 if(onlineFriend != null && onlineFriend.isOnline()){
                     Msg.send(onlineFriend, "&e" + player.getName() + "'s status has been updated to: &r" + message);
                     

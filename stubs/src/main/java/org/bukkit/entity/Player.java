@@ -16,6 +16,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -111,7 +112,8 @@ public class Player implements CommandSender {
         show("menu " + openInventory.getTitle());
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             if (inventory.getItem(slot) != null) {
-                show("  " + slot + ": " + inventory.getItem(slot).getItemMeta().getDisplayName());
+                ItemMeta meta = inventory.getItem(slot).getItemMeta();
+                show("  " + slot + ": " + meta.getDisplayName() + (meta.getLore() == null ? "" : " " + meta.getLore()));
             }
         }
         return openInventory;
