@@ -3,7 +3,9 @@ package org.talrovio.sociallife;
 import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -44,6 +46,10 @@ public final class SocialLife extends JavaPlugin implements Listener {
      * A player's UUID stays in these sets until their next chat message consumes it.
      */
     private Set<UUID> waitingForFriendInput = new HashSet<>();
+    /**
+     * The home each player chose Invite Friend for, until their next chat message names the friend.
+     */
+    private Map<UUID, String> waitingForInviteInput = new HashMap<>();
 
     @Override
     public void onEnable() {
@@ -168,6 +174,10 @@ public final class SocialLife extends JavaPlugin implements Listener {
             event.setCancelled(true);
             waitingForFriendInput.remove(player.getUniqueId());
             Bukkit.getScheduler().runTask(this, () -> player.performCommand("sl friend add " + message));
+        } else if (waitingForInviteInput.containsKey(player.getUniqueId())) {
+            event.setCancelled(true);
+            final String homeName = waitingForInviteInput.remove(player.getUniqueId());
+            Bukkit.getScheduler().runTask(this, () -> player.performCommand("sl home invite " + message + " " + homeName));
         }
     }
 
@@ -177,5 +187,9 @@ public final class SocialLife extends JavaPlugin implements Listener {
 
     public void setWaitingForFriendInput(UUID playerUUID) {
         waitingForFriendInput.add(playerUUID);
+    }
+
+    public void setWaitingForInviteInput(UUID playerUUID, String homeName) {
+        waitingForInviteInput.put(playerUUID, homeName);
     }
 }

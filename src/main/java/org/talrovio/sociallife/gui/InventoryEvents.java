@@ -90,6 +90,7 @@ public class InventoryEvents implements Listener {
                 return;
             }
             player.closeInventory();
+            plugin.setWaitingForFriendInput(player.getUniqueId());
             Msg.send(player, "&aPlease type the name of the player you want to add as friend");
         } else if (itemName.startsWith("§a")) {
             String friendName = itemName.substring(2);
@@ -106,6 +107,7 @@ public class InventoryEvents implements Listener {
                 return;
             }
             player.closeInventory();
+            plugin.setWaitingForHomeInput(player.getUniqueId());
             Msg.send(player, "&aPlease type the name for your new home");
         } else if (itemName.startsWith("§a")) {
             String homeName = itemName.substring(2);
@@ -128,6 +130,7 @@ public class InventoryEvents implements Listener {
                 return;
             }
             player.closeInventory();
+            plugin.setWaitingForInviteInput(player.getUniqueId(), homeName);
             Msg.send(player, "&aPlease type the name of the friend you want to invite to " + homeName);
         } else if (itemName.equals("§cRemove Home")) {
             if (!player.hasPermission("sociallife.home.remove")) {
