@@ -18,6 +18,14 @@ class StatusTest extends ServerTest {
     }
 
     @Test
+    void setRefusesMoreThanHundredCharacters() throws Exception {
+        run("join Steve", "Steve: /sl status set " + "x".repeat(101));
+        assertEquals("Status message too long! Maximum length is 100 characters.", last("Steve"));
+        run("Steve: /sl status set " + "x".repeat(100));
+        assertEquals("x".repeat(100), query("SELECT status FROM players"));
+    }
+
+    @Test
     void setTellsOnlineFriendAndRebuildsTheirMenu() {
         befriend("Steve", "Alex");
         run("Alex: /sl", "click Alex 11", "Steve: /sl status mining");
