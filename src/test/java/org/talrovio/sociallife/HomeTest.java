@@ -24,9 +24,10 @@ class HomeTest extends ServerTest {
         }
         run("Steve: /sl home set h6");
         assertEquals("You have reached the maximum number of homes (5)!", last("Steve"));
-        run("Steve: /sl home set h3");
+        run("move Steve 50 64 50", "Steve: /sl home set H3");
         assertEquals("Home 'h3' updated!", last("Steve"));
         assertEquals("5", query("SELECT count(*) FROM homes"));
+        assertEquals("50.0", query("SELECT x FROM homes WHERE home_name = ?", "h3"));
     }
 
     @Test

@@ -45,9 +45,9 @@ public class HomeSet implements CommandExecutor {
             while(homeList.next()){
                 homeCount++;
                 String existingHome = homeList.getString("home_name");
-                // Case-insensitive: "Base" is treated as the existing "base" for the limit check
-                // and the "updated" message.
+                // Case-insensitive: "Base" updates the existing "base", under its stored name.
                 if(existingHome.equalsIgnoreCase(homeName)){
+                    homeName = existingHome;
                     homeExists = true;
                     break;
                 }
