@@ -241,12 +241,11 @@ public class DatabaseManager {
     }
 
     /**
-     * INSERT OR REPLACE on the uuid primary key deletes the existing row and inserts a new one.
-     * Columns not listed here, status and status_updated_at, therefore come back as NULL.
+     * On an existing uuid only the name is updated, so status and status_updated_at are kept.
      */
     public void addOrUpdatePlayer(String uuid, String name) throws SQLException {
         ensureConnection();
-        String query = "INSERT OR REPLACE INTO players (uuid, name) VALUES (?, ?)";
+        String query = "INSERT INTO players (uuid, name) VALUES (?, ?) ON CONFLICT(uuid) DO UPDATE SET name = excluded.name";
         try (PreparedStatement stmt = connection.prepareStatement(query)) {
             stmt.setString(1, uuid);
             stmt.setString(2, name);

@@ -32,8 +32,7 @@ public class JoinEvent implements Listener {
             // Check if player exists in database
             PlayerClass existingPlayer = plugin.getDatabaseManager().getPlayerByUUID(playerUuid);
 
-            // Writes only when the player is new or their name changed. addOrUpdatePlayer replaces
-            // the whole row, which also clears any saved status.
+            // Writes only when the player is new or their name changed. A saved status is kept.
             if (existingPlayer == null) {
                 // New player - add them to database
                 plugin.getDatabaseManager().addOrUpdatePlayer(playerUuid, playerName);

@@ -21,6 +21,12 @@ class PluginTest extends ServerTest {
         run("join Steve");
         assertEquals("6", query("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name <> 'sqlite_sequence'"));
         assertEquals("Steve", query("SELECT name FROM players WHERE uuid = ?", player("Steve").getUniqueId().toString()));
+        // A new name is stored on the next join, and the status stays.
+        run("Steve: /sl status mining", "quit Steve");
+        query("UPDATE players SET name = 'OldSteve'");
+        run("join Steve");
+        assertEquals("Steve", query("SELECT name FROM players"));
+        assertEquals("mining", query("SELECT status FROM players"));
     }
 
     @Test

@@ -57,14 +57,20 @@ abstract class ServerTest {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    /** The first column of the first row of a query on the plug-in's database. */
+    /**
+     * Runs one statement on the plug-in's database from a connection of its own, as another
+     * program would; for a query, the first column of its first row.
+     */
     String query(String sql, String... params) throws SQLException {
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + new File(folder, "SocialLife/database.db"));
              PreparedStatement stmt = connection.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 stmt.setString(i + 1, params[i]);
             }
-            ResultSet rs = stmt.executeQuery();
+            if (!stmt.execute()) {
+                return null;
+            }
+            ResultSet rs = stmt.getResultSet();
             return rs.next() ? rs.getString(1) : null;
         }
     }
