@@ -102,18 +102,18 @@ public class StandInServer implements Server {
         try {
             switch (words[0]) {
                 case "join" -> join(words[1]);
-                case "quit" -> quit(getPlayer(words[1]));
-                case "move" -> move(getPlayer(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                case "quit" -> quit(getPlayerExact(words[1]));
+                case "move" -> move(getPlayerExact(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                         Double.parseDouble(words[4]), words.length > 5 ? words[5] : null);
-                case "click" -> click(getPlayer(words[1]), Integer.parseInt(words[2]));
-                case "close" -> getPlayer(words[1]).closeInventory();
-                case "tab" -> System.out.println(tabComplete(getPlayer(words[1]), line.substring(line.indexOf('/') + 1)));
+                case "click" -> click(getPlayerExact(words[1]), Integer.parseInt(words[2]));
+                case "close" -> getPlayerExact(words[1]).closeInventory();
+                case "tab" -> System.out.println(tabComplete(getPlayerExact(words[1]), line.substring(line.indexOf('/') + 1)));
                 case "stop" -> stop();
                 default -> {
                     if (line.startsWith("/")) {
                         dispatchCommand(console, line.substring(1));
                     } else if (line.contains(": ")) {
-                        Player player = getPlayer(line.substring(0, line.indexOf(": ")));
+                        Player player = getPlayerExact(line.substring(0, line.indexOf(": ")));
                         String text = line.substring(line.indexOf(": ") + 2);
                         if (text.startsWith("/")) {
                             player.performCommand(text.substring(1));
@@ -230,7 +230,7 @@ public class StandInServer implements Server {
     }
 
     @Override
-    public Player getPlayer(String name) {
+    public Player getPlayerExact(String name) {
         return players.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 

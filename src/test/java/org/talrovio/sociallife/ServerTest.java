@@ -45,7 +45,7 @@ abstract class ServerTest {
     }
 
     Player player(String name) {
-        return server.getPlayer(name);
+        return server.getPlayerExact(name);
     }
 
     List<String> said(String name) {

@@ -2,6 +2,8 @@ package org.talrovio.sociallife;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +37,14 @@ class TeleportTest extends ServerTest {
         assertEquals(30, at.getX());
         assertEquals(70, at.getY());
         assertEquals("Steve has teleported to you!", last("Alex"));
+    }
+
+    @Test
+    void acceptNeedsRequesterOnlineUnderTheirFullName() {
+        befriend("Steve", "Alex");
+        run("Steve: /friends tp ask Alex", "quit Steve", "join Steven", "Alex: /friends tp accept Steve");
+        assertEquals("Steve is not online!", last("Alex"));
+        assertEquals(List.of(), said("Steven"));
     }
 
     @Test

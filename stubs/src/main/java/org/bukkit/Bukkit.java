@@ -21,8 +21,8 @@ public final class Bukkit {
         server = newServer;
     }
 
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
+    public static Player getPlayerExact(String name) {
+        return server.getPlayerExact(name);
     }
 
     public static Player getPlayer(UUID uuid) {

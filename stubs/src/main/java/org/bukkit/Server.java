@@ -16,7 +16,7 @@ public interface Server {
     BukkitScheduler getScheduler();
 
     /** The online player with this name, ignoring case, or null. */
-    Player getPlayer(String name);
+    Player getPlayerExact(String name);
 
     /** The online player with this UUID, or null. */
     Player getPlayer(UUID uuid);

@@ -52,9 +52,9 @@ public class AcceptFriend extends MyCommandExecutor {
                 plugin.getDatabaseManager().removeFriendRequest(senderUuid, receiverUuid);
                 Msg.send(player, "&aYou are now friends with " + senderPlayer.getName() + "!");
 
-                // Bukkit.getPlayer returns null for offline players, so the sender is notified
+                // Bukkit.getPlayerExact returns null for offline players, so the sender is notified
                 // only if online.
-                final Player sender = Bukkit.getPlayer(senderName);
+                final Player sender = Bukkit.getPlayerExact(senderName);
                 if (sender != null && sender.isOnline()) {
                     Msg.send(sender, "&a" + player.getName() + " accepted your friend request!");
                 }

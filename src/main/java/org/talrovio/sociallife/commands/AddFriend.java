@@ -68,7 +68,7 @@ public class AddFriend extends MyCommandExecutor {
 
             // The lookup uses the name as typed. An offline or renamed target gets no notice, but
             // the stored request stands.
-            final Player targetPlayerObj = Bukkit.getPlayer(targetName);
+            final Player targetPlayerObj = Bukkit.getPlayerExact(targetName);
             if (targetPlayerObj != null && targetPlayerObj.isOnline()) {
                 Msg.send(targetPlayerObj, "&a" + player.getName() + " sent you a friend request!");
                 Msg.send(targetPlayerObj, "&aUse /sl friend accept " + player.getName() + " to accept it!");

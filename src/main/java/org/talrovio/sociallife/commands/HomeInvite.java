@@ -64,7 +64,7 @@ public class HomeInvite implements CommandExecutor {
 
             // The notice goes out only after the invite is stored. An offline target gets no
             // message, but the invite is still saved.
-            Player targetPlayerObj = plugin.getServer().getPlayer(targetName);
+            Player targetPlayerObj = plugin.getServer().getPlayerExact(targetName);
             if(targetPlayerObj != null && targetPlayerObj.isOnline()){
                 Msg.send(targetPlayerObj, "&a" + sender.getName() + " has invited you to their home '" + homeName + "'!");
                 Msg.send(targetPlayerObj, "&aUse &e/sl home accept " + sender.getName() + " " + homeName + "&a to accept!");

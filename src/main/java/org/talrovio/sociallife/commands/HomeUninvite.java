@@ -50,7 +50,7 @@ public class HomeUninvite implements CommandExecutor {
             plugin.getDatabaseManager().removeHomeInvite(targetPlayer.getUuid(), homeName, sender.getName());
             Msg.send(commandSender, "&aWithdrew " + targetName + "'s invite to your home '" + homeName + "'!");
 
-            Player targetPlayerObj = plugin.getServer().getPlayer(targetName);
+            Player targetPlayerObj = plugin.getServer().getPlayerExact(targetName);
             if(targetPlayerObj != null && targetPlayerObj.isOnline()){
                 Msg.send(targetPlayerObj, "&c" + sender.getName() + " has withdrawn your invite to their home '" + homeName + "'!");
             }

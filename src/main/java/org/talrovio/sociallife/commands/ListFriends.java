@@ -35,7 +35,7 @@ public class ListFriends extends MyCommandExecutor {
                     friendList.append(", ");
                 }
                 // Check if friend is online
-                Player onlineFriend = Bukkit.getPlayer(friend.getName());
+                Player onlineFriend = Bukkit.getPlayerExact(friend.getName());
                 if (onlineFriend != null && onlineFriend.isOnline()) {
                     friendList.append("&a").append(friend.getName()).append(" (Online)");
                 } else {

@@ -46,7 +46,7 @@ public class RejectFriend extends MyCommandExecutor{
                 Msg.send(player, "&cYou rejected " + senderPlayer.getName() + "'s friend request!");
 
                 // Notify sender if they are online
-                Player sender = Bukkit.getPlayer(senderName);
+                Player sender = Bukkit.getPlayerExact(senderName);
                 if(sender != null && sender.isOnline()){
                     Msg.send(sender, "&c" + player.getName() + " rejected your friend request!");
                 }

@@ -44,7 +44,7 @@ public class RemoveFriend extends MyCommandExecutor {
                 plugin.getDatabaseManager().removeFriends(player1, player2);
                 Msg.send(player, "&aYou are no longer friends with &l" + targetPlayer.getName() + "&r&a!");
                 // Notify the other player if they are online
-                Player targetPlayerObj = Bukkit.getPlayer(targetName);
+                Player targetPlayerObj = Bukkit.getPlayerExact(targetName);
                 if(targetPlayerObj != null && targetPlayerObj.isOnline()){
                     Msg.send(targetPlayerObj, "&c" + player.getName() + " &ris no longer your friend!");
                 }

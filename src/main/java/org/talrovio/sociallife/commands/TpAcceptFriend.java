@@ -47,7 +47,7 @@ public class TpAcceptFriend extends MyCommandExecutor {
             
             // Any row returned counts as friendship. A null result is treated as not friends.
             if (checkFriend != null && checkFriend.next()) {
-                Player sender = Bukkit.getPlayer(senderName);
+                Player sender = Bukkit.getPlayerExact(senderName);
                 if (sender != null && sender.isOnline()) {
                     // Check if there's a pending teleport request
                     boolean hasRequest = plugin.getDatabaseManager().checkTpRequest(senderUuid, receiverUuid);

@@ -45,7 +45,7 @@ public class TpAskFriend extends MyCommandExecutor {
             // The uuid order here (requester, receiver) matches the order the accept command uses
             // for the same check.
             if (checkFriend != null && checkFriend.next()) {
-                Player receiver = Bukkit.getPlayer(targetName);
+                Player receiver = Bukkit.getPlayerExact(targetName);
                 if (receiver != null && receiver.isOnline()) {
                     // The prompt's accept syntax puts the requester's name in args[2], which is
                     // where TpAcceptFriend reads it.

@@ -42,7 +42,7 @@ public class TpRejectFriend extends MyCommandExecutor {
                 plugin.getDatabaseManager().removeTpRequest(senderUuid, receiverUuid);
                 Msg.send(player, "&cYou rejected " + senderPlayer.getName() + "'s teleport request!");
 
-                Player sender = Bukkit.getPlayer(senderName);
+                Player sender = Bukkit.getPlayerExact(senderName);
                 if (sender != null && sender.isOnline()) {
                     Msg.send(sender, "&c" + player.getName() + " rejected your teleport request!");
                 }
