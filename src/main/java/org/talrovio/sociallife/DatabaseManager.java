@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.bukkit.Location;
 import org.jetbrains.annotations.NotNull;
 import org.talrovio.sociallife.models.PlayerClass;
@@ -150,8 +153,7 @@ public class DatabaseManager {
 
     /**
      * A friendship is stored as one row in one direction, so both orderings are matched and the
-     * argument order does not matter. The returned ResultSet is left open for the caller to read
-     * and close.
+     * argument order does not matter. The rows come back as a copy, so nothing is left open.
      */
     public ResultSet checkFriends(String uuid1, String uuid2) throws SQLException {
         ensureConnection();
@@ -161,7 +163,19 @@ public class DatabaseManager {
         stmt.setString(2, uuid2);
         stmt.setString(3, uuid2);
         stmt.setString(4, uuid1);
-        return stmt.executeQuery();
+        return copyRows(stmt);
+    }
+
+    /**
+     * Copies the rows into a set that holds no database resources, then closes the cursor and the
+     * statement, so callers have nothing to close.
+     */
+    private static ResultSet copyRows(PreparedStatement stmt) throws SQLException {
+        try (stmt; ResultSet rs = stmt.executeQuery()) {
+            CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+            rows.populate(rs);
+            return rows;
+        }
     }
 
     /**
@@ -189,7 +203,7 @@ public class DatabaseManager {
 
     /**
      * Direction matters: this finds requests from senderUuid to receiverUuid only, not the
-     * reverse. The ResultSet is left open for the caller.
+     * reverse. The rows come back as a copy, so nothing is left open.
      */
     public ResultSet checkFriendRequest(String senderUuid, String receiverUuid) throws SQLException {
         ensureConnection();
@@ -197,7 +211,7 @@ public class DatabaseManager {
         PreparedStatement stmt = connection.prepareStatement(query);
         stmt.setString(1, senderUuid);
         stmt.setString(2, receiverUuid);
-        return stmt.executeQuery();
+        return copyRows(stmt);
     }
 
     /**
@@ -367,19 +381,19 @@ public class DatabaseManager {
     }
 
     /**
-     * The ResultSet is left open for the caller to read and close.
+     * The rows come back as a copy, so nothing is left open.
      */
     public ResultSet getHomes(String ownerUuid) throws SQLException {
         ensureConnection();
         String query = "SELECT * FROM homes WHERE owner_uuid = ?";
         PreparedStatement stmt = connection.prepareStatement(query);
         stmt.setString(1, ownerUuid);
-        return stmt.executeQuery();
+        return copyRows(stmt);
     }
 
     /**
-     * Returns at most one row because of UNIQUE(owner_uuid, home_name). It is left open for the
-     * caller.
+     * Returns at most one row because of UNIQUE(owner_uuid, home_name), as a copy, so nothing is
+     * left open.
      */
     public ResultSet getHome(String ownerUuid, String homeName) throws SQLException {
         ensureConnection();
@@ -387,7 +401,7 @@ public class DatabaseManager {
         PreparedStatement stmt = connection.prepareStatement(query);
         stmt.setString(1, ownerUuid);
         stmt.setString(2, homeName);
-        return stmt.executeQuery();
+        return copyRows(stmt);
     }
 
     /**
@@ -450,7 +464,7 @@ public class DatabaseManager {
 
     /**
      * Matches the sender by exact player name, which is case-sensitive here, unlike
-     * getPlayerByName. Returns the invited home's rows and leaves them open for the caller.
+     * getPlayerByName. Returns a copy of the invited home's rows, so nothing is left open.
      */
     public ResultSet getHomeInvite(String receiverUuid, String homeName, String senderName) throws SQLException {
         ensureConnection();
@@ -462,7 +476,7 @@ public class DatabaseManager {
         stmt.setString(1, receiverUuid);
         stmt.setString(2, homeName);
         stmt.setString(3, senderName);
-        return stmt.executeQuery();
+        return copyRows(stmt);
     }
 
     /**

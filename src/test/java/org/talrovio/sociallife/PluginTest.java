@@ -1,5 +1,6 @@
 package org.talrovio.sociallife;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -62,6 +63,8 @@ class PluginTest extends ServerTest {
         PotionEffect haste = player("Steve").getPotionEffect(PotionEffectType.FAST_DIGGING);
         assertEquals(100, haste.getDuration());
         assertEquals(1, haste.getAmplifier());
+        // The friend lookup leaves nothing open, so another program can still write the file.
+        assertDoesNotThrow(() -> query("DELETE FROM tp_requests"));
     }
 
     @Test
