@@ -41,9 +41,9 @@ public class DatabaseManager {
 
     /**
      * Connects only when there is no connection or the previous one is closed; otherwise the
-     * existing one is reused.
+     * existing one is reused. Synchronized, as expiry threads call it too.
      */
-    private void ensureConnection() throws SQLException {
+    private synchronized void ensureConnection() throws SQLException {
         if (connection == null || connection.isClosed()) {
             String url = "jdbc:sqlite:" + databasePath;
             connection = DriverManager.getConnection(url);
@@ -56,8 +56,7 @@ public class DatabaseManager {
      * thrown, so callers cannot tell whether setup succeeded.
      */
     public void initializeDatabase() {
-        try {
-            ensureConnection();
+        try (Statement stmt = getConnection().createStatement()) {
             String createFriendsTable =
                     "CREATE TABLE IF NOT EXISTS friends (" +
                             "id INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -115,7 +114,6 @@ public class DatabaseManager {
                             "UNIQUE(sender_uuid, receiver_uuid, home_name)" +
                             ")";
 
-            Statement stmt = connection.createStatement();
             stmt.execute(createFriendsTable);
             stmt.execute(createPlayersTable);
             stmt.execute(createFriendRequestsTable);
@@ -131,8 +129,6 @@ public class DatabaseManager {
                 stmt.execute("ALTER TABLE players ADD COLUMN status_updated_at TIMESTAMP");
             } catch (SQLException ignored) {
             }
-
-            stmt.close();
         } catch (SQLException e) {
             if (logger != null) {
                 logger.severe("Failed to initialize database: " + e.getMessage());
@@ -349,7 +345,10 @@ public class DatabaseManager {
         new Thread(() -> {
             try {
                 Thread.sleep(30_000);
+                // After shutdown has closed the connection, the delete reopens it; close it again.
+                boolean wasClosed = connection == null || connection.isClosed();
                 removeTpRequest(senderUuid,receiverUuid);
+                if (wasClosed) closeConnection();
             } catch (InterruptedException | SQLException e) {
                 e.printStackTrace();
             }

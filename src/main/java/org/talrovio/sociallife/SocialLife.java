@@ -3,11 +3,11 @@ package org.talrovio.sociallife;
 import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -41,15 +41,16 @@ public final class SocialLife extends JavaPlugin implements Listener {
     private int radiusSquared = 100;
 
     //commands
-    private Set<UUID> waitingForHomeInput = new HashSet<>();
+    private Set<UUID> waitingForHomeInput = ConcurrentHashMap.newKeySet();
     /**
-     * A player's UUID stays in these sets until their next chat message consumes it.
+     * A player's UUID stays in these sets until their next chat message consumes it. Chat runs off
+     * the main thread, so they are concurrent.
      */
-    private Set<UUID> waitingForFriendInput = new HashSet<>();
+    private Set<UUID> waitingForFriendInput = ConcurrentHashMap.newKeySet();
     /**
      * The home each player chose Invite Friend for, until their next chat message names the friend.
      */
-    private Map<UUID, String> waitingForInviteInput = new HashMap<>();
+    private Map<UUID, String> waitingForInviteInput = new ConcurrentHashMap<>();
 
     @Override
     public void onEnable() {
