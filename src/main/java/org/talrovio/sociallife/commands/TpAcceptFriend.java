@@ -65,13 +65,16 @@ public class TpAcceptFriend extends MyCommandExecutor {
                         
                         // Schedule teleport after 3 seconds
                         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                            // Check if both players are still in their initial positions
-                            if (sender.getLocation().distanceSquared(senderInitialLocation) < 0.1 && 
+                            // Check if both players are still in their initial positions. A change of
+                            // world counts as moving; it is checked first, as distanceSquared throws
+                            // across worlds.
+                            if (sender.getWorld().equals(senderInitialLocation.getWorld()) &&
+                                player.getWorld().equals(receiverInitialLocation.getWorld()) &&
+                                sender.getLocation().distanceSquared(senderInitialLocation) < 0.1 && 
                                 player.getLocation().distanceSquared(receiverInitialLocation) < 0.1) {
                                 
                                 // Reached only if each player moved less than sqrt(0.1), about
-                                // 0.32 blocks. distanceSquared throws if either player changed
-                                // world in the meantime.
+                                // 0.32 blocks.
                                 sender.teleport(player.getLocation());
                                 Msg.send(sender, "&aTeleported to " + player.getName() + "!");
                                 Msg.send(player, "&a" + sender.getName() + " has teleported to you!");

@@ -26,7 +26,7 @@ public class FriendsCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
-        Player player = (Player) sender;
+        Player player = sender instanceof Player ? (Player) sender : null;
         
         // Matching is a case-insensitive prefix test; an empty argument matches every option,
         // since any string starts with "".

@@ -24,7 +24,7 @@ public class SocialLifeCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
-        Player player = (Player) sender;
+        Player player = sender instanceof Player ? (Player) sender : null;
         
         // Case-insensitive prefix match; an empty argument offers all three subcommands.
         if (args.length == 1) {

@@ -38,7 +38,8 @@ public class InventoryEvents implements Listener {
         // included, cannot move items.
         event.setCancelled(true);
 
-        if (event.getCurrentItem() == null)
+        // An air stack has no meta.
+        if (event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null)
             return;
 
         String title = event.getView().getTitle();
@@ -138,12 +139,12 @@ public class InventoryEvents implements Listener {
                 return;
             }
             player.closeInventory();
-            // On SQLException the stack trace is printed and the player gets no message.
             try {
                 plugin.getDatabaseManager().removeHome(player.getUniqueId().toString(), homeName);
                 Msg.send(player, "&cRemoved home " + homeName);
             } catch (SQLException e) {
                 e.printStackTrace();
+                Msg.send(player, "&cAn error occurred while removing your home.");
             }
         } else if (itemName.equals("§aBack to Homes")) {
             inventoryManager.openHomesMenu(player);

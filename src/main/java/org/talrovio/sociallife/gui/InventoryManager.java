@@ -13,6 +13,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
+import org.talrovio.sociallife.Msg;
 import org.talrovio.sociallife.SocialLife;
 import org.talrovio.sociallife.models.PlayerClass;
 
@@ -85,7 +86,7 @@ public class InventoryManager {
         Inventory inventory = Bukkit.createInventory(null, 54, "§8Friends Menu");
         
         try {
-            // If this query throws, the buttons below are never set and an empty menu still opens.
+            // If this query throws, the player is told and no menu opens.
             List<PlayerClass> friends = plugin.getDatabaseManager().getFriends(player.getUniqueId().toString());
             int slot = 0;
 
@@ -111,6 +112,8 @@ public class InventoryManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            Msg.send(player, "&cAn error occurred while listing your friends.");
+            return;
         }
 
         player.openInventory(inventory);
@@ -144,6 +147,8 @@ public class InventoryManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            Msg.send(player, "&cAn error occurred while listing your homes.");
+            return;
         }
 
         player.openInventory(inventory);
