@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetFactory;
 import javax.sql.rowset.RowSetProvider;
 
 import org.bukkit.Location;
@@ -25,6 +26,7 @@ public class DatabaseManager {
     private String databasePath;
     private Connection connection;
     private final Logger logger;
+    private static RowSetFactory rowSetFactory;
 
     public DatabaseManager(Logger logger) {
         this.logger = logger;
@@ -167,8 +169,12 @@ public class DatabaseManager {
      * statement, so callers have nothing to close.
      */
     private static ResultSet copyRows(PreparedStatement stmt) throws SQLException {
+        // Looking the factory up is slow, and every move event comes here, so it is found once.
+        if (rowSetFactory == null) {
+            rowSetFactory = RowSetProvider.newFactory();
+        }
         try (stmt; ResultSet rs = stmt.executeQuery()) {
-            CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+            CachedRowSet rows = rowSetFactory.createCachedRowSet();
             rows.populate(rs);
             return rows;
         }
