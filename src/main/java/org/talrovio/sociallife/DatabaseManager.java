@@ -37,7 +37,7 @@ public class DatabaseManager {
      * next has to connect. It must be called before the first query, or the URL is built from the
      * text "null".
      */
-    public void rename(String path){
+    public void setDatabasePath(String path){
         databasePath = path;
     }
 

@@ -65,21 +65,21 @@ public final class SocialLife extends JavaPlugin implements Listener {
             getDataFolder().mkdir();
         }
 
-        final File avatarDatabaseFile = new File(getDataFolder(), "database.db");
-        if (!avatarDatabaseFile.exists()) {
+        final File databaseFile = new File(getDataFolder(), "database.db");
+        if (!databaseFile.exists()) {
             //create the file
             try {
-                avatarDatabaseFile.createNewFile();
+                databaseFile.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        final String path = avatarDatabaseFile.getAbsolutePath();
+        final String path = databaseFile.getAbsolutePath();
         getLogger().info("Connecting to database... - " + path);
 
         // The database manager gets the file's absolute path before initializeDatabase runs.
-        databaseManager.rename(avatarDatabaseFile.getAbsolutePath());
+        databaseManager.setDatabasePath(path);
         databaseManager.initializeDatabase();
 
         getServer().getPluginManager().registerEvents(new JoinEvent(this), this);
