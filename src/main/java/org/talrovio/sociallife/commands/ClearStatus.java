@@ -14,17 +14,8 @@ import org.talrovio.sociallife.SocialLife;
  * Clears the calling player's stored status, if one exists.
  */
 public class ClearStatus extends MyCommandExecutor {
-    /**
-     * These hold the same player and plugin references that are passed to the superclass
-     * constructor.
-     */
-    private final Player player;
-    private final SocialLife plugin;
-
     public ClearStatus(Player player, SocialLife plugin) {
         super(player, plugin);
-        this.player = player;
-        this.plugin = plugin;
     }
 
     @Override

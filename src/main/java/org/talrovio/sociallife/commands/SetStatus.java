@@ -20,13 +20,8 @@ import org.talrovio.sociallife.models.PlayerClass;
  * not used.
  */
 public class SetStatus extends MyCommandExecutor {
-    private final Player player;
-    private final SocialLife plugin;
-    
     public SetStatus(Player player, SocialLife plugin){
         super(player, plugin);
-        this.player = player;
-        this.plugin = plugin;
     }
     
     @Override
@@ -81,7 +76,6 @@ public class SetStatus extends MyCommandExecutor {
                     Msg.send(onlineFriend, "&e" + player.getName() + "'s status has been updated to: &r" + message);
                     
                     // If friend has friends menu open, update it
-                    plugin.getInventoryManager();
                     // Any tracked open inventory counts here. Reopening replaces it with a freshly
                     // built friends menu that shows the new status.
                     if(InventoryManager.getOpenInventories().containsKey(onlineFriend.getUniqueId())){
