@@ -33,15 +33,14 @@ public class RemoveFriend extends MyCommandExecutor {
                 Msg.send(player, "&cPlayer not found!");
                 return true;
             }
-            String player1 = player.getUniqueId().toString();
-            String player2 = targetPlayer.getUuid();
-            // Despite its name, this holds friendship rows, not requests. A null result is treated
-            // as not being friends.
-            ResultSet checkRequest = plugin.getDatabaseManager().checkFriends(player1, player2);
-            if(checkRequest != null && checkRequest.next()){
+            String playerUuid = player.getUniqueId().toString();
+            String targetUuid = targetPlayer.getUuid();
+            // A null result is treated as not being friends.
+            ResultSet checkFriend = plugin.getDatabaseManager().checkFriends(playerUuid, targetUuid);
+            if(checkFriend != null && checkFriend.next()){
                 // Removal runs only after the check, so the "no longer friends" messages are sent
                 // only for an existing friendship.
-                plugin.getDatabaseManager().removeFriends(player1, player2);
+                plugin.getDatabaseManager().removeFriends(playerUuid, targetUuid);
                 Msg.send(player, "&aYou are no longer friends with &l" + targetPlayer.getName() + "&r&a!");
                 // Notify the other player if they are online
                 Player targetPlayerObj = Bukkit.getPlayerExact(targetName);

@@ -26,7 +26,6 @@ public class FriendsCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
-        Player player = sender instanceof Player ? (Player) sender : null;
         
         // Matching is a case-insensitive prefix test; an empty argument matches every option,
         // since any string starts with "".
@@ -58,24 +57,24 @@ public class FriendsCompleter implements TabCompleter {
                 case "add":
                     // add, remove and accept all suggest online players only; names are compared
                     // lowercased but offered in their original case.
-                    for (Player player1 : Bukkit.getOnlinePlayers()) {
-                        String playerName = player1.getName();
+                    for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                        String playerName = onlinePlayer.getName();
                         if (playerName.toLowerCase().startsWith(args[1].toLowerCase())) {
                             completions.add(playerName);
                         }
                     }
                     break;
                 case "remove":
-                    for (Player player1 : Bukkit.getOnlinePlayers()) {
-                        String playerName = player1.getName();
+                    for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                        String playerName = onlinePlayer.getName();
                         if (playerName.toLowerCase().startsWith(args[1].toLowerCase())) {
                             completions.add(playerName);
                         }
                     }
                     break;
                 case "accept":
-                    for (Player player1 : Bukkit.getOnlinePlayers()) {
-                        String playerName = player1.getName();
+                    for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                        String playerName = onlinePlayer.getName();
                         if (playerName.toLowerCase().startsWith(args[1].toLowerCase())) {
                             completions.add(playerName);
                         }
@@ -104,8 +103,8 @@ public class FriendsCompleter implements TabCompleter {
             // empty list.
             if (subCommand.equals("ask") || subCommand.equals("accept") || subCommand.equals("reject")) {
                 // Suggest online players whose names match the typed prefix
-                for (Player player1 : Bukkit.getOnlinePlayers()) {
-                    String playerName = player1.getName();
+                for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                    String playerName = onlinePlayer.getName();
                     if (playerName.toLowerCase().startsWith(args[2].toLowerCase())) {
                         completions.add(playerName);
                     }

@@ -6,7 +6,6 @@ import java.util.List;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
-import org.bukkit.entity.Player;
 import org.talrovio.sociallife.SocialLife;
 
 /**
@@ -24,7 +23,6 @@ public class SocialLifeCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
-        Player player = sender instanceof Player ? (Player) sender : null;
         
         // Case-insensitive prefix match; an empty argument offers all three subcommands.
         if (args.length == 1) {
